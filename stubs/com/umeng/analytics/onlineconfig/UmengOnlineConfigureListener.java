@@ -1,0 +1,9 @@
+// Stand-in for the Umeng online config SDK's listener.
+package com.umeng.analytics.onlineconfig;
+
+import org.json.JSONObject;
+
+public interface UmengOnlineConfigureListener
+{
+	void onDataReceived(JSONObject data);
+}
