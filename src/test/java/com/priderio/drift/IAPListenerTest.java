@@ -1,5 +1,6 @@
 package com.priderio.drift;
 
+import static com.priderio.drift.MainActivityTest.idle;
 import static com.priderio.drift.MainActivityTest.logged;
 import static org.junit.Assert.assertEquals;
 
@@ -27,10 +28,10 @@ public class IAPListenerTest
 	public void buyingSendsThePayResultToTheGame()
 	{
 		activity.callBillingMM("30000000000001", true);
-		MainActivityTest.idle();
+		idle();
 		Purchase.getInstance().payNextOrder();
 		activity.callBillingMM("30000000000001", true);
-		MainActivityTest.idle();
+		idle();
 		listener.onBillingFinish(104, new HashMap<String, String>());
 		activity.callBillingMM("30000000000002", false);
 		assertEquals(Arrays.asList("ObjPay(Clone).onPayResult(Failed0401)",
