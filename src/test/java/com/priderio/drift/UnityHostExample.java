@@ -41,8 +41,9 @@ public class UnityHostExample
 			int best = -1;
 			for (Method candidate : MainActivity.class.getDeclaredMethods())
 			{
-				Object[] converted = convert(candidate.getParameterTypes(), args);
-				if (!candidate.getName().equals(parts[0]) || converted == null)
+				Object[] converted = candidate.getName().equals(parts[0])
+						? convert(candidate.getParameterTypes(), args) : null;
+				if (converted == null)
 					continue;
 				int score = 0;
 				for (Class<?> type : candidate.getParameterTypes())
