@@ -145,7 +145,14 @@ public class MainActivity extends UnityPlayerActivity
 			// 创建byte数组
 			byte[] buffer = new byte[lenght];
 			// 将文件中的数据读到byte数组中
-			InputStream.read(buffer);
+			int offset = 0;
+			int count;
+			while (offset < lenght
+					&& (count = InputStream.read(buffer, offset, lenght - offset)) > 0)
+			{
+				offset += count;
+			}
+			InputStream.close();
 			Result = EncodingUtils.getString(buffer, "UTF-8");
 		}
 		catch (Exception e)
