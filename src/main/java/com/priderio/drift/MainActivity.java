@@ -136,30 +136,30 @@ public class MainActivity extends UnityPlayerActivity
 
 	public String getFromAssets(String fileName)
 	{
-		String Result = "";
+		String result = "";
 		try
 		{
-			InputStream InputStream = getResources().getAssets().open(fileName);
+			InputStream inputStream = getResources().getAssets().open(fileName);
 			// 获取文件的字节数
-			int lenght = InputStream.available();
+			int length = inputStream.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据读到byte数组中
 			int offset = 0;
 			int count;
-			while (offset < lenght
-					&& (count = InputStream.read(buffer, offset, lenght - offset)) > 0)
+			while (offset < length
+					&& (count = inputStream.read(buffer, offset, length - offset)) > 0)
 			{
 				offset += count;
 			}
-			InputStream.close();
-			Result = EncodingUtils.getString(buffer, "UTF-8");
+			inputStream.close();
+			result = EncodingUtils.getString(buffer, "UTF-8");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return Result;
+		return result;
 
 	}
 
