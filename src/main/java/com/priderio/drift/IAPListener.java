@@ -50,7 +50,7 @@ public class IAPListener implements OnPurchaseListener
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap arg1)
+	public void onBillingFinish(int code, HashMap info)
 	{
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
@@ -61,24 +61,23 @@ public class IAPListener implements OnPurchaseListener
 		{
 			// 此处已获得该商品的有效信息
 
-			if (arg1 != null)
+			if (info != null)
 			{
-				String leftday = (String) arg1.get("LeftDay");
+				String leftday = (String) info.get("LeftDay");
 				if (leftday != null && leftday.trim().length() != 0)
 					result += "," + "剩余时间 ： " + leftday;
-				String orderId = (String) arg1.get("OrderId");
+				String orderId = (String) info.get("OrderId");
 				if (orderId != null && orderId.trim().length() != 0)
 					result += "," + "OrderID ： " + orderId;
-				String paycode = (String) arg1.get("Paycode");
+				String paycode = (String) info.get("Paycode");
 				if (paycode != null && paycode.trim().length() != 0)
 					result += ",Paycode:" + paycode;
 
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) info.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0)
 					result += ",tradeID:" + tradeID;
 
-				String ordertype = (String) arg1
-						.get("OrderType");
+				String ordertype = (String) info.get("OrderType");
 				if (tradeID != null && tradeID.trim().length() != 0)
 					result += ",ORDERTYPE:" + ordertype;
 
@@ -102,7 +101,7 @@ public class IAPListener implements OnPurchaseListener
 	}
 
 	@Override
-	public void onQueryFinish(int code, HashMap arg1)
+	public void onQueryFinish(int code, HashMap info)
 	{
 		Log.d(TAG, "license finish, status code = " + code);
 		iapHandler.obtainMessage(10002);
@@ -115,15 +114,15 @@ public class IAPListener implements OnPurchaseListener
 		else
 		{
 			// 此次已获得该商品的有效信息
-			if (arg1 != null)
+			if (info != null)
 			{
-				String leftday = (String) arg1.get("LeftDay");
+				String leftday = (String) info.get("LeftDay");
 				if (leftday != null && leftday.trim().length() != 0)
 					result += "," + "剩余时间 ： " + leftday;
-				String orderId = (String) arg1.get("OrderId");
+				String orderId = (String) info.get("OrderId");
 				if (orderId != null && orderId.trim().length() != 0)
 					result += "," + "OrderID ： " + orderId;
-				String paycode = (String) arg1.get("Paycode");
+				String paycode = (String) info.get("Paycode");
 				if (paycode != null && paycode.trim().length() != 0)
 					result += ",Paycode:" + paycode;
 			}
