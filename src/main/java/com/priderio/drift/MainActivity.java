@@ -92,8 +92,7 @@ public class MainActivity extends UnityPlayerActivity
 		TelephonyManager mTelephonyMgr = (TelephonyManager) MainActivity.this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String pNumber = mTelephonyMgr.getLine1Number();
-		return pNumber;
+		return mTelephonyMgr.getLine1Number();
 	}
 
 	public String getModel()
@@ -124,8 +123,7 @@ public class MainActivity extends UnityPlayerActivity
 			ApplicationInfo info = mContext.getPackageManager()
 					.getApplicationInfo(mContext.getPackageName(),
 							PackageManager.GET_META_DATA);
-			Bundle bundle = info.metaData;
-			channel = bundle.getString(key);
+			channel = info.metaData.getString(key);
 			return channel;
 		}
 		catch (Exception e)
@@ -181,8 +179,7 @@ public class MainActivity extends UnityPlayerActivity
 			{
 				while (bufferedReader.ready())
 				{
-					String line = bufferedReader.readLine();
-					builder.append(line);
+					builder.append(bufferedReader.readLine());
 				}
 				bufferedReader.close();
 
@@ -202,9 +199,8 @@ public class MainActivity extends UnityPlayerActivity
 							.newInstance();
 					XmlPullParser xpp = builderFactory.newPullParser();
 
-					byte[] bytes = content.getBytes();
-					ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-					xpp.setInput(bais, "utf-8");
+					xpp.setInput(new ByteArrayInputStream(content.getBytes()),
+							"utf-8");
 
 					int eventType = xpp.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT)
@@ -215,8 +211,7 @@ public class MainActivity extends UnityPlayerActivity
 							String nodeName = xpp.getName();
 							if ("channel".equals(nodeName))
 							{
-								content = xpp.nextText();
-								return content;
+								return xpp.nextText();
 							}
 							break;
 						case XmlPullParser.END_TAG:
@@ -516,8 +511,7 @@ public class MainActivity extends UnityPlayerActivity
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
 				MobclickAgent.onKillProcess(MainActivity.this);
-				int pid = android.os.Process.myPid();
-				android.os.Process.killProcess(pid);
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 		adb.setNeutralButton("后退一下", new DialogInterface.OnClickListener()
