@@ -117,19 +117,19 @@ public class MainActivity extends UnityPlayerActivity
 
 	public String getMetaData(String key)
 	{
-		String channel = null;
+		String value = null;
 		try
 		{
 			ApplicationInfo info = mContext.getPackageManager()
 					.getApplicationInfo(mContext.getPackageName(),
 							PackageManager.GET_META_DATA);
-			channel = info.metaData.getString(key);
-			return channel;
+			value = info.metaData.getString(key);
+			return value;
 		}
 		catch (Exception e)
 		{
 		}
-		return channel;
+		return value;
 	}
 
 	public String getFromAssets(String fileName)
